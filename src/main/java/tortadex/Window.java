@@ -495,11 +495,11 @@ public class Window extends Frame {
 		}
 		
 		if (flip_v) {
-			flip(false);
+			flip((rotation % 2) == 1);  // flip() swaps its axis while turned
 		}
 		
 		if (flip_h) {
-			flip(true);
+			flip((rotation % 2) == 0);
 		}
 		
 		update_info(file);
@@ -624,7 +624,7 @@ public class Window extends Frame {
 		
 		rotation(teldara.IxeConst.ixe_RANDOM.nextInt(4));
 		
-		menu.set(channels[0], channels[1], channels[2], channels[3], color_mode, inverted);
+		menu.set(channels[1], channels[2], channels[3], channels[0], color_mode, inverted);
 		
 		update_image = true;
 	}
