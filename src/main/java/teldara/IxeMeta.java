@@ -13,7 +13,7 @@ public class IxeMeta {
 	// key/value pairs, one "key: value" line each, in the order given
 	public static String meta(String... pairs){
 		String meta = "";
-		for(int i = 0; i+1 < pairs.length; i += 2){
+		for(int i = 0; i < pairs.length; i += 2){
 			if(i > 0) meta += "\n";
 			meta += pairs[i] + ": " + pairs[i+1];
 		}

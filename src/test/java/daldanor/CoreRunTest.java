@@ -30,11 +30,10 @@ public class CoreRunTest {
 	private Window window;
 	
 	// the window that CoreRun has just shown; its Manager stays, as it ends the process on a close
-	private Window started(){
+	private void started(){
 		for(Frame frame : Frame.getFrames())
 			if(frame instanceof Window && frame.isShowing()) window = (Window)frame;
 		assertNotNull(window);
-		return window;
 	}
 	
 	@After

@@ -102,12 +102,6 @@ public class WindowTest {
 		return enabled;
 	}
 	
-	private boolean[] selected(String... texts){
-		boolean[] selected = new boolean[texts.length];
-		for(int i = 0; i < texts.length; i++) selected[i] = button(texts[i]).isSelected();
-		return selected;
-	}
-	
 	@Test
 	public void open_shows_the_image_and_its_info() throws Exception {
 		File file = Ui.image(dir, "a.png", 60, 40, CORNERS);
@@ -265,7 +259,9 @@ public class WindowTest {
 		}
 		click("†");
 		assertEquals(0x802060C0, shown().getRGB(0, 0));
-		assertArrayEquals(new boolean[]{true, true, true, true, true, false}, selected("Red", "Green", "Blue", "Alpha", "ARGB", "Inverted values"));
+		for(String text : new String[]{"Red", "Green", "Blue", "Alpha", "ARGB"})
+			assertTrue(text, button(text).isSelected());
+		assertFalse(button("Inverted values").isSelected());
 	}
 	
 	@Test
