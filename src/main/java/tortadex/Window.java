@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
@@ -478,7 +479,10 @@ public class Window extends Frame {
 	 */
 	public void replace_image(File file) throws Exception {
 		image_a = ImageIO.read(file);
-		image_b = new BufferedImage(image_a.getHeight(), image_a.getWidth(), image_a.getType());
+		ColorModel model = image_a.getColorModel();  // TYPE_CUSTOM gives no type to build image_b from
+		image_b = (image_a.getType() == BufferedImage.TYPE_CUSTOM)
+				? new BufferedImage(model, model.createCompatibleWritableRaster(image_a.getHeight(), image_a.getWidth()), model.isAlphaPremultiplied(), null)
+				: new BufferedImage(image_a.getHeight(), image_a.getWidth(), image_a.getType());
 		
 		data = new byte[4][image_a.getWidth()][image_a.getHeight()];
 		

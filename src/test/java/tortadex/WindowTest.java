@@ -11,8 +11,14 @@ import static tortadex.Ui.GREEN;
 import static tortadex.Ui.RED;
 import static tortadex.Ui.WHITE;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorConvertOp;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
@@ -121,6 +127,16 @@ public class WindowTest {
 		File broken = new File(dir, "broken.png");
 		Files.writeString(broken.toPath(), "not an image");
 		assertTrue(error("Open...", broken).startsWith("Cannot load " + broken));
+		
+		// a grey png with alpha, which ImageIO reads with no standard image type
+		ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		BufferedImage grey = new ColorConvertOp(null).filter(ImageIO.read(file), new BufferedImage(model, model.createCompatibleWritableRaster(60, 40), false, null));
+		ImageIO.write(grey, "png", file);
+		int[] corners = Ui.corners(ImageIO.read(file));
+		window.replace_image(file);
+		assertArrayEquals(corners, Ui.corners(shown()));
+		click("⮦");
+		assertArrayEquals(new int[]{corners[1], corners[3], corners[0], corners[2]}, Ui.corners(shown()));
 	}
 	
 	@Test
