@@ -8,15 +8,15 @@ public class Ixe {
         return v;
     }
     
-    public static String rax(int v){ //convert to hex
-        return rax(v, 16);
+    public static String to_radix(int v){ //convert to hex
+        return to_radix(v, 16);
     }
-    public static String rax(long v){ //convert to hex
-        return rax(v, 16);
+    public static String to_radix(long v){ //convert to hex
+        return to_radix(v, 16);
     }
-    public static String rax(int v, int radix){ //convert to radix
+    public static String to_radix(int v, int radix){ //convert to radix
         if(v == 0) return "0";
-        String rax = "";
+        String digits = "";
         int primary_digit = (int) Math.floor(Math.log(v)/Math.log(radix));
         int pow = (int) Math.pow(radix, (double) primary_digit);
         for(int i = 0; i <= primary_digit; i++){
@@ -24,15 +24,15 @@ public class Ixe {
             char c;
             if(d > 9) c = (char) (65 + (d-10)); //digits above 9 become letters
             else c = (char) (48 + d);
-            rax += c;
+            digits += c;
             v = v % pow;
             pow /= radix;
         }
-        return rax;
+        return digits;
     }
-    public static String rax(long v, int radix){ //convert to radix
+    public static String to_radix(long v, int radix){ //convert to radix
         if(v == 0L) return "0";
-        String rax = "";
+        String digits = "";
         int primary_digit = (int) Math.floor(Math.log(v)/Math.log(radix));
         long pow = (long) Math.pow(radix, (double) primary_digit);
         for(int i = 0; i <= primary_digit; i++){
@@ -40,10 +40,10 @@ public class Ixe {
             char c;
             if(d > 9) c = (char) (65 + (d-10)); //digits above 9 become letters
             else c = (char) (48 + d);
-            rax += c;
+            digits += c;
             v = v % pow;
             pow /= radix;
         }
-        return rax;
+        return digits;
     }
 }

@@ -160,7 +160,7 @@ public class Menubar extends JMenuBar {
 	}
 
 	private void gen_image_menu(){
-		JMenu m_file = new JMenu("Image");
+		JMenu m_image = new JMenu("Image");
 
 		JMenu mi_image_channels = new JMenu("Enabled");
 		mi_image_channels_red = new JCheckBoxMenuItem("Red");
@@ -234,11 +234,11 @@ public class Menubar extends JMenuBar {
 			}
 		});
 		
-		m_file.add(mi_image_channels);
-		m_file.add(mi_image_mode);
-		m_file.add(mi_image_invert);
+		m_image.add(mi_image_channels);
+		m_image.add(mi_image_mode);
+		m_image.add(mi_image_invert);
 		
-		add(m_file);
+		add(m_image);
 	}
 
 	private void build_version_label(){

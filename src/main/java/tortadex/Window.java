@@ -296,7 +296,7 @@ public class Window extends Frame {
 	 * 
 	 * @see ImagePanel
 	 */
-	public void refresh_scoller() {
+	public void refresh_scroller() {
 		scroller.revalidate();
 		scroller.repaint(); 
 	}
@@ -336,7 +336,7 @@ public class Window extends Frame {
 			update_image();
 		}
 		
-		refresh_scoller();
+		refresh_scroller();
 	}
 	
 	/**
@@ -521,13 +521,13 @@ public class Window extends Frame {
 	 */
 	private void update_info(File file) throws IOException {
 		String info = file.getAbsolutePath();
-		info += "\n" + teldara.Ixe.rax(image_a.getWidth());
-		info += " • " + teldara.Ixe.rax(image_a.getHeight());
-		info += " ⁚ " + teldara.Ixe.rax(((long)image_a.getWidth() * image_a.getHeight()));
+		info += "\n" + teldara.Ixe.to_radix(image_a.getWidth());
+		info += " • " + teldara.Ixe.to_radix(image_a.getHeight());
+		info += " ⁚ " + teldara.Ixe.to_radix(((long)image_a.getWidth() * image_a.getHeight()));
 		info += " (pixels)";
 		
 		final BasicFileAttributes attr = Files.readAttributes(file.toPath(), BasicFileAttributes.class);	
-		info += "\n" + teldara.Ixe.rax(attr.size()) + " (bytes)";
+		info += "\n" + teldara.Ixe.to_radix(attr.size()) + " (bytes)";
 		
 		file_info.setText(info);
 	}
