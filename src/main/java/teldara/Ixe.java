@@ -18,7 +18,7 @@ public class Ixe {
         if(v == 0) return "0";
         String digits = "";
         int primary_digit = (int) Math.floor(Math.log(v)/Math.log(radix));
-        int pow = (int) Math.pow(radix, (double) primary_digit);
+        int pow = (int) Math.pow(radix, primary_digit);
         for(int i = 0; i <= primary_digit; i++){
             int d = v / pow;
             char c;
@@ -34,7 +34,7 @@ public class Ixe {
         if(v == 0L) return "0";
         String digits = "";
         int primary_digit = (int) Math.floor(Math.log(v)/Math.log(radix));
-        long pow = (long) Math.pow(radix, (double) primary_digit);
+        long pow = (long) Math.pow(radix, primary_digit);
         for(int i = 0; i <= primary_digit; i++){
             long d = v / pow;
             char c;

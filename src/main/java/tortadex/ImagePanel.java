@@ -78,8 +78,8 @@ public class ImagePanel extends JComponent implements Printable {
 			double page_height = pf.getImageableHeight();
 			
 			double c = 0.72;
-			double img_width = c*(double)image.getWidth();
-			double img_height = c*(double)image.getHeight();
+			double img_width = c*image.getWidth();
+			double img_height = c*image.getHeight();
 	
 			
 			double scale = page_height/img_height;

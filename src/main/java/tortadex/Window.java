@@ -268,7 +268,7 @@ public class Window extends Frame {
 		
 		zoom.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent event) {
-				double scale = (double)zoom.getValue();
+				double scale = zoom.getValue();
 				
 				if (scale < 25.0) {
 					scale = 0.25 + ((0.25 * scale) / 25.0);
@@ -417,16 +417,16 @@ public class Window extends Frame {
 	public void update_image() {
 		update_image = false;
 		
-		if (	(data != null)) {
+		if (data != null) {
 			int alpha, red, green, blue, x, y, grey;
 			BufferedImage image;
 			
 			for (int i = 0; i < data[0].length; ++i) {
 				for (int j = 0; j < data[0][0].length; ++j) {
-					alpha = 	channels[0] ? ((((int)(data[3][i][j]) + 128) << 24) & 0xFF000000) : 0xFF000000;
-					red = 		channels[1] ? (int)(data[0][i][j]) + 128 : 0;
-					green = 	channels[2] ? (int)(data[1][i][j]) + 128 : 0;
-					blue = 		channels[3] ? (int)(data[2][i][j]) + 128 : 0;
+					alpha = 	channels[0] ? (((data[3][i][j] + 128) << 24) & 0xFF000000) : 0xFF000000;
+					red = 		channels[1] ? data[0][i][j] + 128 : 0;
+					green = 	channels[2] ? data[1][i][j] + 128 : 0;
+					blue = 		channels[3] ? data[2][i][j] + 128 : 0;
 						
 					if (inverted) {
 						red = 255 - red;
